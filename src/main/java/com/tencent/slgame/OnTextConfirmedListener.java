@@ -1,0 +1,5 @@
+package com.tencent.slgame;
+
+interface OnTextConfirmedListener {
+     void onTextConfirmed(String originalText);
+}
