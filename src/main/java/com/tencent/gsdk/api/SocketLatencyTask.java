@@ -65,7 +65,7 @@ final class SocketLatencyTask extends TimerTask {
                     socket.receive(responsePacket);
                     byte data[] = responsePacket.getData();
                     int receivedSequence = data[0] & 0xff | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24;
-                    String back = new String(buffer, 4, 1);
+                    String back = new String(buffer, 4, body.length);
                     Logger.log((new StringBuilder("send head is ")).append(GSDKSystem.pingSequence).append(" receive head is ").append(receivedSequence).append(" back is ").append(back).toString());
                     if (GSDKSystem.pingSequence == receivedSequence && back.equals("")) {
                         cost = System.currentTimeMillis() - sendTime;
