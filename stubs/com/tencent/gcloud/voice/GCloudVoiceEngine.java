@@ -1,4 +1,4 @@
-// Stand-in for the GCloud voice engine: init keeps the context and activity it is given.
+// Stand-in for the GCloud voice engine: init succeeds and does nothing else.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -6,16 +6,12 @@ import android.content.Context;
 
 public class GCloudVoiceEngine {
     private static final GCloudVoiceEngine instance = new GCloudVoiceEngine();
-    public Context context;
-    public Activity activity;
 
     public static GCloudVoiceEngine getInstance() {
         return instance;
     }
 
     public int init(Context context, Activity activity) {
-        this.context = context;
-        this.activity = activity;
         return 0;
     }
 }
