@@ -32,7 +32,11 @@ public class MapSerializer
 			case BaseType._Int:		Integer.parseInt(value); break;
 			case BaseType._UInt:	Integer.parseUnsignedInt(value); break;
 			case BaseType._Char:	Byte.parseByte(value); break;
-			case BaseType._UChar:	if (Integer.parseInt(value) < 0 || Integer.parseInt(value) > 255) throw new IllegalArgumentException("not an unsigned char: " + value); break;
+			case BaseType._UChar: {
+				int c = Integer.parseInt(value);
+				if (c < 0 || c > 255) throw new IllegalArgumentException("not an unsigned char: " + value);
+				break;
+			}
 			case BaseType._Long:	Long.parseLong(value); break;
 			case BaseType._ULong:	Long.parseUnsignedLong(value); break;
 			case BaseType._Float:	Float.parseFloat(value); break;
