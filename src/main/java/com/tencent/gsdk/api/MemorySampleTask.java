@@ -17,41 +17,40 @@ final class MemorySampleTask extends TimerTask {
 
     @Override
     public final void run() {
-        long privateDirty;
         if (processMemFlag == 1) {
             // available system memory in MB, -1 when unknown
             long availMem = -1L;
             Context context = GSDKSystem.appContext;
             if (context != null) {
-                ActivityManager systemActivityManager = (ActivityManager) context.getSystemService("activity");
+                ActivityManager systemActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 if (systemActivityManager != null) {
                     systemActivityManager.getMemoryInfo(memoryInfo);
                     availMem = memoryInfo.availMem / 1048576L;
                 }
             }
-            GSDKSystem.availMemSamples.add(Long.valueOf(availMem));
-            privateDirty = -1;
+            GSDKSystem.availMemSamples.add(availMem);
+            long privateDirty = -1;
             if (GSDKSystem.appContext != null) {
-                ActivityManager activityManager = (ActivityManager)GSDKSystem.appContext.getSystemService("activity");
-                int pids[] = {
+                ActivityManager activityManager = (ActivityManager)GSDKSystem.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+                int[] pids = {
                     android.os.Process.myPid()
                 };
                 if (activityManager != null) {
-                    Debug.MemoryInfo memoryInfos[] = activityManager.getProcessMemoryInfo(pids);
+                    Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(pids);
                     if (memoryInfos != null && memoryInfos[0] != null)
                         privateDirty = memoryInfos[0].getTotalPrivateDirty() / 1024L;
                 }
             }
-            GSDKSystem.processMemSamples.add(Long.valueOf(privateDirty));
+            GSDKSystem.processMemSamples.add(privateDirty);
         }
         if (systemMemFlag == 1) {
-            long l1 = (long) SampleConfig.sampleSystemValue();
-            long l2 = (long) SampleConfig.sampleSystemExtraValue();
+            long systemValue = SampleConfig.sampleSystemValue();
+            long systemExtraValue = SampleConfig.sampleSystemExtraValue();
             if (GSDKSystem.systemValueSamples != null)
-                GSDKSystem.systemValueSamples.add(Long.valueOf(l1));
+                GSDKSystem.systemValueSamples.add(systemValue);
             if (GSDKSystem.systemExtraValueSamples != null)
-                GSDKSystem.systemExtraValueSamples.add(Long.valueOf(l2));
+                GSDKSystem.systemExtraValueSamples.add(systemExtraValue);
         }
     }
 }

@@ -18,14 +18,14 @@ final class NetStatTask extends TimerTask {
         if (mode == 1 && kind == 4) {
             GSDKSystem.netStatValue = NetworkUtil.readNetStatValue(GSDKSystem.appContext);
             if (GSDKSystem.combinedNetworkSamples != null) {
-                GSDKSystem.combinedNetworkSamples.add(Long.valueOf(GSDKSystem.netStatValue));
+                GSDKSystem.combinedNetworkSamples.add(GSDKSystem.netStatValue);
             }
         } else if (NetworkUtil.isNetworkAvailable(GSDKSystem.appContext) && kind != 4) {
-            long l = NetworkUtil.readNetworkValue();
+            long networkValue = NetworkUtil.readNetworkValue();
             if (GSDKSystem.networkSamples != null)
-                GSDKSystem.networkSamples.add(Long.valueOf(l));
+                GSDKSystem.networkSamples.add(networkValue);
             if (GSDKSystem.combinedNetworkSamples != null)
-                GSDKSystem.combinedNetworkSamples.add(Long.valueOf(l));
+                GSDKSystem.combinedNetworkSamples.add(networkValue);
         }
     }
 }
