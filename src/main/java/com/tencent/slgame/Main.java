@@ -116,8 +116,7 @@ public class Main extends ApolloPlayerActivity
     private int checkIsAndroidO() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 return doInstallApk();//安装应用的逻辑
             } else {
                 //请求安装未知应用来源的权限
@@ -140,8 +139,7 @@ public class Main extends ApolloPlayerActivity
                     doInstallApk(); //安装应用的逻辑
                 } else {
                     Uri packageURI = Uri.parse("package:" + getPackageName());
-                    Intent intent = null;
-                    intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                     startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES_REQUESTCODE);
                 }
                 break;
@@ -154,8 +152,8 @@ public class Main extends ApolloPlayerActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0安装适配
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String packageName = "com.tencent.slgame.ApolloFileprovider";
-            Uri contentUri = FileProvider.getUriForFile(this, packageName, curInstallFile);
+            String authority = "com.tencent.slgame.ApolloFileprovider";
+            Uri contentUri = FileProvider.getUriForFile(this, authority, curInstallFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         }
         else {
@@ -221,11 +219,10 @@ public class Main extends ApolloPlayerActivity
 
 
     public long GetFreeSDCardSize(){
-        int sysVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
         File path= Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize, availableBlocks;
-        if(sysVersion < 18){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         }else{
@@ -248,7 +245,7 @@ public class Main extends ApolloPlayerActivity
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(""); //设置通知标题
         request.setDescription("");
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(this,null, "WeEmpire_Special.apk");
         downloadManager.enqueue(request);
 
